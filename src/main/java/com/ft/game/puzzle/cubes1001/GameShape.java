@@ -181,12 +181,11 @@ public class GameShape
 	private int slot_left;
 	private int slot_top;
 	private int slot_width;
-	// The main grid's cell width and gap
+	// The main grid's cell width and gap; the gap is kept in the tray too
 	private int grid_width;
 	private int grid_gap;
-	// Current cell width and gap, and the screen position of cell [0][0]
+	// Current cell width, and the screen position of cell [0][0]
 	private int width;
-	private int gap;
 	private int left_offset;
 	private int top_offset;
 
@@ -332,7 +331,6 @@ public class GameShape
 	public void shapeUp()
 	{
 		width = grid_width;
-		gap = grid_gap;
 		placeCells();
 	}
 
@@ -343,8 +341,7 @@ public class GameShape
 	{
 		int[][] trimmed = getTrimmedPattern();
 		int step = slot_width / GRID_LENGTH;
-		gap = grid_gap;
-		width = step - gap;
+		width = step - grid_gap;
 		left_offset = slot_left + (slot_width - trimmed[0].length * step) / 2;
 		top_offset = slot_top + (slot_width - trimmed.length * step) / 2;
 		placeCells();
@@ -358,8 +355,8 @@ public class GameShape
 			{
 				if (pattern[i][j] != 0)
 				{
-					float left = left_offset + (width + gap) * j;
-					float top = top_offset + (width + gap) * i;
+					float left = left_offset + (width + grid_gap) * j;
+					float top = top_offset + (width + grid_gap) * i;
 					shape_grid[i][j] = new RectF(left, top, left + width, top + width);
 				}
 			}
