@@ -82,6 +82,11 @@ public class GameMainGridView extends View implements Serializable
 
 	public static synchronized void killInstance()
 	{
+		// The dropped view's game-over thread ends with it
+		if (instance != null && instance.game_over_check_thread.mHandler != null)
+		{
+			instance.game_over_check_thread.mHandler.getLooper().quit();
+		}
 		instance = null;
 	}
 
@@ -112,7 +117,7 @@ public class GameMainGridView extends View implements Serializable
 		width = ((int) (screen_width * screen_usage_percentage) - gap
 				* (grid.length - 1))
 				/ grid.length;
-		grid_total_width = grid.length * width + (gap * grid.length - 1);
+		grid_total_width = grid.length * width + gap * (grid.length - 1);
 		left_off = (screen_width - grid_total_width) / 2;
 		// The grid sits one third down the free vertical space, leaving room above for the score
 		// boxes drawn at top_off - 2.5 cells.
@@ -431,8 +436,8 @@ public class GameMainGridView extends View implements Serializable
 					clear = true;
 
 					// Clearing runs off the UI thread only to sleep 50 ms between steps; each grid
-					// write is posted back to the UI thread. The game-over check is sent
-					// afterwards so it sees the cleared grid.
+					// write is posted back to the UI thread. The game-over check is posted to the UI
+					// thread after the last step, so it is sent once the grid is cleared.
 					new Thread(new Runnable()
 					{
 						@Override
@@ -471,9 +476,16 @@ public class GameMainGridView extends View implements Serializable
 											});
 								}
 							}
-							//let's check for game over
-							Message message =game_over_check_thread.mHandler.obtainMessage(0);
-							game_over_check_thread.mHandler.sendMessage(message);
+							//let's check for game over, from the UI thread after the posted clear steps
+							((Activity) context).runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									Message message =game_over_check_thread.mHandler.obtainMessage(0);
+									game_over_check_thread.mHandler.sendMessage(message);
+								}
+							});
 						}
 					}).start();
 

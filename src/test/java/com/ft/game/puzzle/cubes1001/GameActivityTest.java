@@ -132,25 +132,28 @@ public class GameActivityTest
 	@Test
 	public void dropThatFillsARowAndAColumnClearsBothWithBonus() throws Exception
 	{
-		int[][] grid = new int[10][10];
+		int[][] grid = checkerGrid();
 		for (int k = 1; k < 10; k++)
 		{
 			grid[0][k] = 8;
 			grid[k][0] = 8;
 		}
-		grid[5][5] = 3;
-		// Single cells
-		view.restoreSavedGame(new GameData(grid, new int[] { 0, 0, 0 }, 0, 0));
+		// A single cell and two 2x2 squares, which fit only once the lines are cleared
+		view.restoreSavedGame(new GameData(grid, new int[] { 0, 9, 9 }, 0, 0));
 		drag(0, 0, 0);
-		grid = view.getGameData().grid;
-		for (int i = 0; i < 250 && (grid[0][9] != 0 || grid[9][0] != 0); i++)
+		// All clear steps are posted before the UI thread runs any of them
+		Thread.sleep(1000);
+		idle();
+		int[][] expected = checkerGrid();
+		expected[0] = new int[10];
+		for (int k = 0; k < 10; k++)
 		{
-			idle();
+			expected[k][0] = 0;
 		}
-		int[][] expected = new int[10][10];
-		expected[5][5] = 3;
-		assertArrayEquals(expected, grid);
+		assertArrayEquals(expected, view.getGameData().grid);
 		assertEquals(1 + 10 * 2 - 1 * 1, view.score);
+		awaitGameOverCheck();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -192,8 +195,17 @@ public class GameActivityTest
 		view.restoreSavedGame(new GameData(checkerGrid(), new int[] { 9, 0, -1 }, 50, 40));
 		drag(0, 0, 0);
 		Thread.sleep(200);
+		idle();
+		awaitGameOverCheck();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/**
+	 * Waits for the game-over check that a drop sent to its thread, then shows what it posted.
+	 */
+	private void awaitGameOverCheck() throws Exception
+	{
 		final CountDownLatch checked = new CountDownLatch(1);
-		// After the game-over check that the drop sent to its thread
 		Thread check_thread = view.game_over_check_thread;
 		Field handler = check_thread.getClass().getField("mHandler");
 		handler.setAccessible(true);
@@ -207,7 +219,6 @@ public class GameActivityTest
 		});
 		assertTrue(checked.await(5, TimeUnit.SECONDS));
 		idle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
