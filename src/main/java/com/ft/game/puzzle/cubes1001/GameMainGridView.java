@@ -99,13 +99,13 @@ public class GameMainGridView extends View implements Serializable
 		paint.setColor(Color.LTGRAY);
 		// Set Background color
 		setBackgroundColor(Color.rgb(238, 238, 239));
-		Display display_manager = ((WindowManager) context
+		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		Point size_manager = new Point();
-		display_manager.getSize(size_manager);
+		Point size = new Point();
+		display.getSize(size);
 
-		screen_width = size_manager.x;
-		screen_height = size_manager.y;
+		screen_width = size.x;
+		screen_height = size.y;
 
 		// The thread that checks the game is over or not
 		game_over_check_thread = new CheckGameOverLooperThread();
@@ -329,7 +329,7 @@ public class GameMainGridView extends View implements Serializable
 			{
 				int left = shapes[touchedShapeIndex].getLeftOffset();
 				int top = shapes[touchedShapeIndex].getTopOffset();
-				int[] drooped_coordinate = getDroppedCoordinates(left, top);
+				int[] dropped_coordinate = getDroppedCoordinates(left, top);
 				int[][] sub_matrix = getDroppedSubMatrix(left, top,
 						GameShape.getGridLength());
 				// The placement check reads the cells under the whole pattern square; cells
@@ -338,8 +338,8 @@ public class GameMainGridView extends View implements Serializable
 				if (isCompatibleMatrices(sub_matrix,
 						shapes[touchedShapeIndex].getPattern()))
 				{
-					addShapePatternToGrid(drooped_coordinate[0],
-							drooped_coordinate[1],
+					addShapePatternToGrid(dropped_coordinate[0],
+							dropped_coordinate[1],
 							shapes[touchedShapeIndex].getPattern());
 					int drop_score = shapes[touchedShapeIndex].getDropScore();
 					updateScore(drop_score);
