@@ -65,8 +65,7 @@ public class GameData
 	 */
 	public static GameData restoreFromString(String data_string)
 	{
-		String temp_str = data_string;
-		String[] parts = temp_str.split(":");
+		String[] parts = data_string.split(":");
 		int[][] grid_data = new int[parts[0].split(";").length][parts[0].split(";").length];
 		String[] row_strings = parts[0].split(";");
 		for(int i=0 ; i<row_strings.length ; i++)
@@ -81,8 +80,7 @@ public class GameData
 		int[] pattern_indices = new int[shape_parts.length];
 		for(int i=0 ; i<shape_parts.length ; i++)
 		{
-			String item = shape_parts[i];
-			pattern_indices[i] = Integer.parseInt(item);
+			pattern_indices[i] = Integer.parseInt(shape_parts[i]);
 		}
 		int score = Integer.parseInt(parts[2]);
 		int best_score = Integer.parseInt(parts[3]);

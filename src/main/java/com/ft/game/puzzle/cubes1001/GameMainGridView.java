@@ -170,7 +170,6 @@ public class GameMainGridView extends View implements Serializable
 		shapes[2] = GameShape.createRandomShape(c, top_off + grid_total_width
 				+ width * 1, left_off, 2, gap, width, corner_radius / 2,
 				screen_width);
-		System.out.println();
 	}
 
 	@Override
@@ -385,7 +384,7 @@ public class GameMainGridView extends View implements Serializable
 						{
 							if(cellsToBeCleared.get(j)==null)
 							{
-								ArrayList<Cell> cells=new ArrayList<GameMainGridView.Cell>();
+								ArrayList<Cell> cells=new ArrayList<Cell>();
 								cells.add(new Cell(row,j));
 								cellsToBeCleared.put(j, cells);
 							}
@@ -402,7 +401,7 @@ public class GameMainGridView extends View implements Serializable
 						{
 							if(cellsToBeCleared.get(j)==null)
 							{
-								ArrayList<Cell> cells=new ArrayList<GameMainGridView.Cell>();
+								ArrayList<Cell> cells=new ArrayList<Cell>();
 								cells.add(new Cell(j,col));
 								cellsToBeCleared.put(j, cells);
 							}
@@ -603,14 +602,14 @@ public class GameMainGridView extends View implements Serializable
 			Looper.prepare();
 			mHandler = new Handler()
 			{
-				public void handleMessage(android.os.Message msg)
+				public void handleMessage(Message msg)
 				{
 					// process incoming messages here
 					if (msg.what == 0)
 					{
 						GameMainGridView.this.checkGameOver();
 					}
-				};
+				}
 			};
 			Looper.loop();
 		}
@@ -622,7 +621,6 @@ public class GameMainGridView extends View implements Serializable
 	 */
 	private boolean findASpace(GameShape shape)
 	{
-		boolean result = false;
 		// Get the array of only in-use cells (required for counting the height
 		// and width of the shape)
 		int[][] pattern = shape.getTrimmedPattern();
@@ -667,7 +665,7 @@ public class GameMainGridView extends View implements Serializable
 			}
 		}
 
-		return result;
+		return false;
 	}
 
 	private void updateScore(int points)
@@ -678,14 +676,13 @@ public class GameMainGridView extends View implements Serializable
 
 	private boolean isCompatibleMatrices(int[][] sub_matrix, int[][] pattern)
 	{
-		boolean result = false;
 		for (int i = 0; i < sub_matrix.length; i++)
 		{
 			for (int j = 0; j < sub_matrix[0].length; j++)
 			{
 				// Any cell used by both the pattern and the area below, including -1 for off-grid,
 				// makes the drop invalid.
-				if (sub_matrix[i][j] != 0 && pattern[i][j] != 0) { return result; }
+				if (sub_matrix[i][j] != 0 && pattern[i][j] != 0) { return false; }
 			}
 		}
 		return true;
