@@ -199,7 +199,7 @@ public class GameMainGridView extends View implements Serializable
 		}
 
 		// Draw pieces
-		for (int k = 0; k < 3; k++)
+		for (int k = 0; k < shapes.length; k++)
 		{
 			if (shapes[k] != null)
 			{
@@ -887,7 +887,7 @@ public class GameMainGridView extends View implements Serializable
 
 	private int[] getShapeData()
 	{
-		int[] res = new int[3];
+		int[] res = new int[this.shapes.length];
 		for (int i = 0; i < this.shapes.length; i++)
 		{
 			if (this.shapes[i] == null)
