@@ -830,7 +830,7 @@ public class GameMainGridView extends View implements Serializable
 
 	public void setBestScore(long bestScore)
 	{
-		// Math.round on a long yields a long, and the result is then cast to int.
+		// Math.round takes the long as a float and returns an int.
 		best_score = Math.round(bestScore);
 	}
 
